@@ -2,7 +2,7 @@ package com.gcssloop.protocol.base.packet;
 
 import com.gcssloop.protocol.base.utils.CRCUtils;
 import com.gcssloop.protocol.base.utils.CodeUtils;
-import com.sun.istack.internal.Nullable;
+import io.reactivex.annotations.Nullable;
 
 import java.nio.ByteBuffer;
 
