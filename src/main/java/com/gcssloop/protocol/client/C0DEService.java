@@ -246,6 +246,7 @@ public class C0DEService {
             Channel channel = ctx.channel();
             if (evt instanceof ChannelInputShutdownEvent) { // 服务器断开连接
                 channel.close();
+                isConnected = false; // channelInactive 稍后才触发, 先标记断开, 否则重连定时器可能直接取消
                 autoRetryConnect();
             }
         } catch (Exception e) {

@@ -73,7 +73,7 @@ public class ClientMain {
             }
             s = br.readLine();
         }
-
+        api.stopServerSync(); // 关闭服务, 让进程结束
     }
 
 }
