@@ -94,6 +94,7 @@ public class C0DEService {
         }
         isStart = true;
         isUserClose = false;
+        mSendQueue.clear(); // 清空之前的数据
 
         // 进行一次基本初始化
         group = new NioEventLoopGroup();    // 处理线程组
@@ -112,8 +113,6 @@ public class C0DEService {
                     future = boot.connect(host, port).sync(); // (同步)开始连接
                     System.out.println("服务已启动!");
 
-                    mSendQueue.clear(); // 清空之前的数据
-
                     while (true) {
                         Packet packet = mSendQueue.take();
                         if (packet instanceof ClosePacket) {
@@ -126,6 +125,7 @@ public class C0DEService {
                     System.out.println("服务被强制关闭!");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopSync(false); // 连接失败, 释放资源, 允许再次启动
                 }
             }
         });

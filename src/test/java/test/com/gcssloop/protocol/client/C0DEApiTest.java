@@ -52,10 +52,10 @@ public class C0DEApiTest {
 
     @Test
     public void testRoundTrip() throws Exception {
-        connect();
+        mApi.startServerSync("127.0.0.1", mPort);
         G22Packet g22 = new G22Packet();
-        G33Packet g33 = mApi.g2233(g22).blockingFirst();
-        Assert.assertEquals(g22.getCode(), g33.getCode());
+        mApi.sendPacket(g22); // 不等连接完成就发送
+        Assert.assertNotNull(mService.getFilterPacket(ack -> ack instanceof G33Packet && ack.getCode() == g22.getCode()));
         Assert.assertEquals("ck", mApi.gContent(new GContentPacket("Fu")).blockingFirst().getContent());
         Assert.assertEquals("Unknown", mApi.gContent(new GContentPacket("Gcs")).blockingFirst().getContent());
     }
@@ -82,19 +82,23 @@ public class C0DEApiTest {
         waitFor(() -> !mService.isConnected());
 
         mServer = ServerMain.start(mPort);
-        waitConnected();
+        waitFor(mService::isConnected);
         G22Packet g22 = new G22Packet();
         Assert.assertEquals(g22.getCode(), mApi.g2233(g22).blockingFirst().getCode());
     }
 
-    private void connect() throws InterruptedException {
-        mApi.startServerSync("127.0.0.1", mPort);
-        waitConnected();
+    @Test
+    public void testStartAfterRefused() throws Exception {
+        mServer.shutdownGracefully(0, 1, TimeUnit.SECONDS).await(WAIT);
+        mApi.startServerSync("127.0.0.1", mPort); // 服务端未启动, 连接被拒绝
+        Thread.sleep(1000);
+        mServer = ServerMain.start(mPort);
+        connect();
     }
 
-    private void waitConnected() throws InterruptedException {
+    private void connect() throws InterruptedException {
+        mApi.startServerSync("127.0.0.1", mPort);
         waitFor(mService::isConnected);
-        Thread.sleep(200); // 连接后工作线程会清空发送队列, 稍等再发送
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
