@@ -14,18 +14,15 @@ public class ClientTCPFrameDecoder extends BaseTCPFrameDecoder {
 
     @Override
     public Packet decodeData(byte frame_type, int frame_code, byte[] data) {
-        if (frame_type == 0) {
+        if (frame_type == GHeartPacket.FRAME_TYPE_HEART) {
             // 帧类型为0, 表示心跳
-            GHeartPacket heart = new GHeartPacket(frame_code);
-            return heart;
+            return new GHeartPacket(frame_code);
         }
-        if (frame_type == 0x33) {
-            G33Packet g33 = new G33Packet(frame_code);
-            return g33;
+        if (frame_type == G33Packet.FRAME_TYPE_33) {
+            return new G33Packet(frame_code);
         }
-        if (frame_type == 1) {
-            GContentPacket content = new GContentPacket(frame_code, data);
-            return content;
+        if (frame_type == GContentPacket.FRAME_TYPE_CONTENT) {
+            return new GContentPacket(frame_code, data);
         }
         // 未知帧类型不处理
         return null;

@@ -14,16 +14,13 @@ public class ServerTCPFrameDecoder extends BaseTCPFrameDecoder {
 
     @Override
     public Packet decodeData(byte frame_type, int frame_code, byte[] data) {
-        if (frame_type == 0) {
+        if (frame_type == GHeartPacket.FRAME_TYPE_HEART) {
             // 帧类型为0, 表示心跳
-            GHeartPacket heart = new GHeartPacket(frame_code);
-            return heart;
-        } else if (0x22 == frame_type) {
-            G22Packet g22 = new G22Packet(frame_code);
-            return g22;
-        } else if (frame_type == 1) {
-            GContentPacket content = new GContentPacket(frame_code,data);
-            return content;
+            return new GHeartPacket(frame_code);
+        } else if (G22Packet.FRAME_TYPE_22 == frame_type) {
+            return new G22Packet(frame_code);
+        } else if (frame_type == GContentPacket.FRAME_TYPE_CONTENT) {
+            return new GContentPacket(frame_code, data);
         }
         return null;
     }
