@@ -276,8 +276,7 @@ public class C0DEService {
      */
     private void heartbeat(IdleStateEvent evt) {
         if (evt.state() == IdleState.WRITER_IDLE) { // 定时发送心跳
-            GHeartPacket mHeartBeat = new GHeartPacket();
-            sendPacket(mHeartBeat);
+            sendPacket(new GHeartPacket());
         }
     }
 

@@ -46,21 +46,19 @@ public class ClientMain {
                 api.gContent(fu)
                         .subscribe(
                                 result -> {
-                                    GContentPacket p = (GContentPacket) result;
-                                    System.out.println("收到内容回执 = " + p.getContent());
+                                    System.out.println("收到内容回执 = " + result.getContent());
                                 }, error -> {
                                     error.printStackTrace();
                                 }
                         );
             } else if ("gcs".equals(s)) {
                 System.out.println("Content 命令");
-                GContentPacket fu = new GContentPacket("Gcs");
+                GContentPacket gcs = new GContentPacket("Gcs");
                 System.out.println("发送 Gcs");
-                api.gContent(fu)
+                api.gContent(gcs)
                         .subscribe(
                                 result -> {
-                                    GContentPacket p = (GContentPacket) result;
-                                    System.out.println("收到内容回执 = " + p.getContent());
+                                    System.out.println("收到内容回执 = " + result.getContent());
                                 }, error -> {
                                     error.printStackTrace();
                                 }

@@ -53,14 +53,14 @@ public abstract class Packet {
         short crc = CRCUtils.getCRC(crc_data);
         buffer.putShort(crc);
 
-        byte[] content = revise((byte[]) buffer.flip().array());
+        byte[] content = revise(buffer.flip().array());
 
         ByteBuffer frame = ByteBuffer.allocate(content.length + 2);
         frame.put(Packet.HEAD);
         frame.put(content);
         frame.put(Packet.TAIL);
 
-        return (byte[]) frame.flip().array();
+        return frame.flip().array();
     }
 
     public static byte[] revise(byte[] raw) {
